@@ -58,8 +58,7 @@ public class DBUtil {
         gConnPool = new ConnectionPool("local", 8, 30, 180000, url, "sa", "");
 
         if (isDebugConnPool) {
-            gConnPool.setDebug(true);
-            gConnPool.setLog(System.out);
+            gConnPool.setLog(new java.io.PrintWriter(System.out, true));
         }
 
     }
