@@ -13,8 +13,8 @@ import util.TimeUtil;
 public class AccountLedger  {
 
 	public static void update(int ac_month_seq,Timestamp start_date,Timestamp end_date,DBConn conn){
-		String sql="insert into ac_ledger( ac_month_seq,ac_doc_seq,ac_item_seq,doc_type,id,date,ac_seq,debit,credit,remark)"
-			+" select  ?,ac_doc_seq,ac_item_seq,doc_type,id,date,ac_seq,debit,credit,remark from ac_ledger_vw where date>=? and date<?";
+		String sql="insert into ac_ledger( ac_month_seq,ac_doc_seq,ac_item_seq,doc_type,id,date,ac_seq,debit,credit,remark,cheque_no)"
+			+" select  ?,ac_doc_seq,ac_item_seq,doc_type,id,date,ac_seq,debit,credit,remark,cheque_no from ac_ledger_vw where date>=? and date<?";
 		// Clears the month's old rows first, so reposting the same month does not duplicate them.
 		AccountLedger.delete(ac_month_seq,conn);
 		// The query uses date<, so end_date+1 day keeps the whole end day.

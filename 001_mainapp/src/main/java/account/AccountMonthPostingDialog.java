@@ -97,7 +97,7 @@ public class AccountMonthPostingDialog extends JDialog  {
 			AccountYear ac_year=new AccountYear(g_AccountMonth.getAc_year_seq());
 			ArrayList months=AccountYear.getYearInfo(ac_year.getAc_year_seq());
 			AccountYear.update(ac_year.getAc_year_seq(),ac_year.getName(),ArrayUtil.getTimestamp("START_DATE",0,months),
-				ArrayUtil.getTimestamp("START_DATE",months.size()-1,months),
+				ArrayUtil.getTimestamp("END_DATE",months.size()-1,months),
 				ArrayUtil.getInt("AC_MONTH_SEQ",months.size()-1,months),
 				ac_year.getPlr_ac_seq());
 		}

@@ -137,7 +137,7 @@ public class Attendance
 	 */
 	public static RecordList getAttendanceList(int activity_seq)
 	{
-		String sql=" select"+
+		String sql="select"+
 				   " mb.member_seq,mb.member_id,mb.name_chi"+
 				   " ,coalesce(mb.name_eng,'')||' '||coalesce(mb.name_chi,'')||' ('||mb.member_id||')' as list_item " +
 				   " ,atd.in_time" +
@@ -174,7 +174,7 @@ public class Attendance
 						WARN__FIELD_NUM_MISMATCH=" 此行資料欄數不正確[編號,日期,時間]\n",
 						WARN__WRONG_DATE_FORMAT=" 日期欄不是\"年-月-日\"格式\n",
 						WARN__WRONG_TIME_FORMAT=" 時間欄不是\"時:分:秒\"格式\n",
-						WARN__BEFORE_START_RECORD_TIME=" 記錄時間早於聚會的開結點到時間\n",
+						WARN__BEFORE_START_RECORD_TIME=" 記錄時間早於聚會的開始點到時間\n",
 						WARN__AFTER_END_RECORD_TIME=" 記錄時間遲於聚會的結束點到時間\n",
 						WARN__REPEAT_IN_DB=" 此會眾的出席記錄已在資料庫中存在\n",
 						WARN__WRONG_MEMBER_ID=" 會眾編號不正確\n",
@@ -343,7 +343,7 @@ public class Attendance
 		SQLWhereClause clause=new SQLWhereClause("and",
 											    new String[]{"atv.TYPE=?","atv.DATE>=?","atv.DATE<?"},
 											    new Object[]{type,start_date,TimeUtil.adjustDate(end_date,1)});
-		String sql=" select"+
+		String sql="select"+
 					" mc.name as type"+
 					",atv.name"+
 					",atv.date"+

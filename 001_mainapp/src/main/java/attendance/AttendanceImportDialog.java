@@ -108,8 +108,8 @@ public class AttendanceImportDialog extends JDialog
 			Object[] obj=Attendance.checkImport(chooser.getSelectedFile(),g_Activity);
 			String warning_msg=(String)obj[0];
 			g_Valid_records=(RecordList)obj[1];
-			if(warning_msg.equals("")) warning_msg=" 資料全部正常,請按\"匯入貨料\"\n";
-			else WinUtil.showMessage(this,"出席記錄資料異常!\n若仍然想匯入這些資料,請在視窗中按\"匯入貨料\"");
+			if(warning_msg.equals("")) warning_msg=" 資料全部正常,請按\"匯入資料\"\n";
+			else WinUtil.showMessage(this,"出席記錄資料異常!\n若仍然想匯入這些資料,請在視窗中按\"匯入資料\"");
 			// Enabled even when there are warnings, so the user may import the records that
 			// passed. After a read error, the record list is empty.
 			saveB.setEnabled(true);

@@ -347,7 +347,7 @@ public class MemberListDialog extends JDialog
 
 		String col_key = ((ScrollList.TableModel) table.getModel())
 				           .getColumnKey(vColIndex);
-		if (col_key.equals("SELECTED"))
+		if (col_key.equals("selected"))
 		{
 			//Select all
 			ArrayList rows = listSL.getTableData();

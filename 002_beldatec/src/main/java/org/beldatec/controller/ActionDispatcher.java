@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.beldatec.common.Tools;
+import util.Tools;
 
 public class ActionDispatcher extends HttpServlet
 {

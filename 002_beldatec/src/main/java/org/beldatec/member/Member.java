@@ -2,11 +2,11 @@ package org.beldatec.member;
 
 import java.sql.Timestamp;
 
-import org.beldatec.attendance.Attendance;
-import org.beldatec.common.RecordList;
-import org.beldatec.common.Tools;
-import org.beldatec.common.database.DBUtil;
-import org.beldatec.common.database.SQLWhereClause;
+import attendance.Activity;
+import util.RecordList;
+import util.Tools;
+import database.DBUtil;
+import database.SQLWhereClause;
 
 public class Member
 {
@@ -244,7 +244,7 @@ public class Member
           + " and atv.date>=mgm.start_date"
           + " and atv.date<=mgm.end_date"
           + " and atv.date<now()"
-          + " and atv.status='" + Attendance.ACTIVITY_STATUS__CP + "'"
+          + " and atv.status='" + Activity.STATUS__CP + "'"
           + " and atv.type=mc.code"
           + clause.getConds()
           + " order by atv.date,atv.start_time";

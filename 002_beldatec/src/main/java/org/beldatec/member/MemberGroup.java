@@ -1,7 +1,7 @@
 package org.beldatec.member;
 
-import org.beldatec.common.RecordList;
-import org.beldatec.common.database.DBUtil;
+import util.RecordList;
+import database.DBUtil;
 
 public class MemberGroup
 {

@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.beldatec.common.TimeUtil;
-import org.beldatec.common.Tools;
+import util.TimeUtil;
+import util.Tools;
 import org.beldatec.common.html.MainMenu;
 
 public class MemberSessionBean

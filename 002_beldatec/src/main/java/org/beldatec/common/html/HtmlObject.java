@@ -3,7 +3,7 @@ package org.beldatec.common.html;
 import java.io.IOException;
 import java.io.Writer;
 
-import org.beldatec.common.Tools;
+import util.Tools;
 
 public abstract class HtmlObject
 {

@@ -5,8 +5,8 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.beldatec.common.ArrayUtil;
-import org.beldatec.common.TimeUtil;
+import util.ArrayUtil;
+import util.TimeUtil;
 
 public class HtmlTable extends HtmlObject
 {

@@ -1,6 +1,6 @@
 package org.beldatec.common.html;
 
-import org.beldatec.common.RecordList;
+import util.RecordList;
 
 public class SelectMenu extends HtmlObject
 {
