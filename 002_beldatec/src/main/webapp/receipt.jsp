@@ -12,7 +12,7 @@
         t.addLCell(1, i + 1, cell(r.getObj("id", i)));
         t.addLCell(2, i + 1, cell(r.getObj("sub_type", i)));
         t.addLCell(3, i + 1, cell(r.getObj("note", i)));
-        t.addRCell(4, i + 1, cell(r.getObj("amount", i)));
+        t.addRCell(4, i + 1, Arith.formatAmount(ArrayUtil.getDouble("amount", i, r)));
     }
 %>
 <h3>奉獻記錄</h3>

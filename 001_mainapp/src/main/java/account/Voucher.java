@@ -14,8 +14,8 @@ import util.TimeUtil;
 import util.Tools;
 
 /**
- * A voucher (table ac_doc) and its lines (table ac_item). doc_type keeps the 傳票編號開首 code
- * the id starts with. Only confirmed (CP) vouchers reach the ledger through ac_ledger_vw.
+ * A voucher (table ac_doc) and its lines (table ac_item). doc_type keeps the code of the
+ * 傳票編號開首 whose name the id starts with. Only confirmed (CP) vouchers reach the ledger through ac_ledger_vw.
  */
 public class Voucher {
 

@@ -4,9 +4,6 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Timestamp;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -137,13 +134,7 @@ public class MemberGroupPanels
     {
       DefaultMutableTreeNode node = new DefaultMutableTreeNode( new GroupItem( mg_seq, name ) );
       RecordList children = MemberGroup.getChildGroups( mg_seq, null );
-      Collections.sort( children, new Comparator()
-      {
-        public int compare( Object a, Object b )
-        {
-          return ((Integer) ((HashMap) a).get( "display_seq" )).compareTo( (Integer) ((HashMap) b).get( "display_seq" ) );
-        }
-      } );
+      children.sort( "display_seq" );
       Timestamp today = TimeUtil.getCurrentDate();
       for( int i=0;i<children.size();i++ )
       {

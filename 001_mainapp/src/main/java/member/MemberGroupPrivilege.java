@@ -14,7 +14,6 @@ import util.RecordList;
 public class MemberGroupPrivilege
 {
   public static String MEMBER_GROUP_PRIVILEGE_SEQ = "member_group_privilege_seq";
-  public static String MEMBER_GROUP_SEQ = "member_group_seq";
   public static String CODE = "code";
   public static String NAME = "name";
   public static String STATUS = "status";
@@ -51,7 +50,7 @@ public class MemberGroupPrivilege
   /**
    * Replaces the group's rows by items (code, status).
    */
-  public static int update( int member_group_seq, RecordList items )
+  public static void update( int member_group_seq, RecordList items )
   {
     DBConn conn = new DBConn();
     DBUtil.run( "delete from member_group_privilege where member_group_seq=?", member_group_seq, conn );
@@ -61,7 +60,6 @@ public class MemberGroupPrivilege
       insert( member_group_seq, items.getS( CODE ), items.getS( STATUS ), conn );
     }
     conn.commit();
-    return conn.isSuccessful() ? member_group_seq : -1;
   }
 
   /**

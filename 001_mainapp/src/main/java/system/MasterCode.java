@@ -6,7 +6,6 @@ import database.DBUtil;
 import java.util.ArrayList;
 
 import util.ArrayUtil;
-import util.RecordList;
 
 /**
  * The user-defined codes of one group (see MasterGroup). Codes are unique across all groups.
@@ -44,8 +43,7 @@ public class MasterCode {
   }
 
   public static String getName(String code) {
-    RecordList r = DBUtil.run("select name from master_code where code=?", code);
-    return r.isEmpty() ? "" : r.getS(NAME, 0);
+    return DBUtil.run("select name from master_code where code=?", code).getS(NAME, 0);
   }
 
   /**
@@ -53,8 +51,7 @@ public class MasterCode {
    */
   public static int getMaxDisplaySeq(String code_group) {
     String sql = "select max(display_order) as display_order from master_code where code_group=?";
-    RecordList r = DBUtil.run(sql, code_group);
-    int max = r.isEmpty() ? -1 : r.getI(DISPLAY_ORDER, 0);
+    int max = DBUtil.run(sql, code_group).getI(DISPLAY_ORDER, 0);
     return max == -1 ? 0 : max;
   }
 

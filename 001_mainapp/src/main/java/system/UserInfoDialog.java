@@ -66,7 +66,7 @@ public class UserInfoDialog extends JDialog
       statusCN.hasNilItem(false);
 
       new Member(gUser.getMember_seq());
-      memberNV = new AutoComboBoxNV(MemberGroupMember.getActiveMembersInGroup(MemberGroup.ROOT_GROUP_SEQ, -1),
+      memberNV = new AutoComboBoxNV(MemberGroupMember.getActiveMembersInGroup(MemberGroup.ROOT_GROUP_SEQ, gUser.getMember_seq()),
                                     "list_item",
                                     "member_seq",
                                     gUser.getMember_seq());

@@ -59,7 +59,7 @@ public class TableLayout extends JPanel
 	else addCell(c, col, row, x, y, -1, -1);
     }
 
-// x: 1靠右, -1靠左, 0置中, 大於1為與格左邊的距離; y: 0置中, -1靠上, 1靠下, 大於1為與格上邊的距離
+// x: 1靠右, -1靠左, 0置中, 大於1為與格左邊的距離; y: 0置中, -1靠上, 大於0為與格上邊的距離
 // w/h: -1為preferred size(對齊的元件不高於所在的列), w為0時取格內餘下的寬度
     public void addCell(JComponent c, int col, int row, int x, int y, int w, int h)
     {
@@ -124,7 +124,7 @@ public class TableLayout extends JPanel
 	    int cw = (w > 0) ? w : pref.width;
 	    if (w == 0) cw = cellW - ((x > 1) ? x : 0);	//格內餘下的寬度
 	    int ch = (h > 0) ? h : pref.height;
-	    if (h < 0 && y >= -1 && y <= 1 && ch > cellH) ch = cellH;	//置中/靠上/靠下的元件不高於所在的列
+	    if (h < 0 && y <= 0 && ch > cellH) ch = cellH;	//置中/靠上的元件不高於所在的列
 	    int cx;
 	    if (x == EAST) cx = cellX + cellW - cw;
 	    else if (x == WEST) cx = cellX;
@@ -132,7 +132,6 @@ public class TableLayout extends JPanel
 	    else cx = cellX + x;
 	    int cy;
 	    if (y == -1) cy = cellY;
-	    else if (y == 1) cy = cellY + cellH - ch;
 	    else if (y == NONE) cy = cellY + Math.max(0, (cellH - ch) / 2);
 	    else cy = cellY + y;
 	    comp.setBounds(cx, cy, cw, ch);

@@ -16,8 +16,12 @@ public class TimeTextField extends JTextField
 	setText(TimeUtil.getStringByTime(time));
     }
 
-// 輸入的時間文字
-    public String getInput(){return getText().trim();}
+// 輸入的時間文字; 正確的時間統一為HH:mm(例如9:05為09:05), 以便與其他時間文字比較
+    public String getInput()
+    {
+	Timestamp t = TimeUtil.getDateByString("2000-01-01", getText());
+	return (t == null) ? getText().trim() : TimeUtil.getStringByTime(t);
+    }
 
 // 指定日期(yyyy-MM-dd)加上輸入的時間; 不正確時為null
     public Timestamp getTime(String date){return TimeUtil.getDateByString(date, getInput());}

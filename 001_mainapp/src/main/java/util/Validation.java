@@ -80,11 +80,7 @@ public class Validation {
         for (int i = 0; i < gErrors.size(); i++) {
             msg.append(i == 0 ? "" : "\n").append(gErrors.get(i));
         }
-        show(msg.toString());
+        WinUtil.showMessage(null, msg.toString());
         return false;
-    }
-
-    void show(String msg) {
-        WinUtil.showMessage(null, msg);
     }
 }

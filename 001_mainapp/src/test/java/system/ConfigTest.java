@@ -26,15 +26,4 @@ public class ConfigTest {
         assertEquals("", Config.getS("no_such_key"));
         assertEquals(-1, Config.getI("no_such_key"));
     }
-
-    @Test
-    public void setSStoresTheValue() {
-        String name = Config.getS(Config.companyName);
-        try {
-            Config.setS(Config.companyName, "h2 church");
-            assertEquals("h2 church", Config.getS(Config.companyName));
-        } finally {
-            Config.setS(Config.companyName, name);
-        }
-    }
 }

@@ -40,7 +40,7 @@ public class MemberModuleAction extends ActionBase
             else
             {
                 g_Redirect_url = MenuItem.MEMBER__LOGIN.getPage()
-                               + "?login_id=" + msbean.getSData("login_id");
+                               + "?login_id=" + java.net.URLEncoder.encode(msbean.getSData("login_id"), java.nio.charset.StandardCharsets.UTF_8);
             }
         }
         else if (op.equals("info.read"))

@@ -1,6 +1,7 @@
 package org.beldatec.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,8 @@ import org.junit.Test;
 
 import database.DBUtil;
 import mainapp.MainFrame;
+import util.RecordList;
+import util.TimeUtil;
 import util.Tools;
 
 public class MemberModuleActionTest
@@ -107,5 +110,31 @@ public class MemberModuleActionTest
         assertEquals("new903", DBUtil.run("select login_id from member where member_seq=903").getS("login_id", 0));
         assertEquals(MenuItem.MEMBER__UPDATE_MSG.getPage(), run("password.update", "password", "pw2"));
         assertEquals(MenuItem.MEMBER__INFO.getPage(), run("login", "login_id", "new903", "password", "pw2"));
+    }
+
+    // the pages' lists: past confirmed activities of the member's groups by year and type, absent
+    // ones with no in_time, and receipt items by year and sub-type ("" is every type)
+    @Test
+    public void attendanceAndReceipts()
+    {
+        DBUtil.run("insert into master_code values ('W1','ACTIVITY','web崇拜',1,'N','A')");
+        DBUtil.run("insert into master_code values ('W2','RECEIPT_SUB_TYPE','web奉獻',1,'N','A')");
+        String activity = "insert into activity (activity_seq,type,status,name,date,start_time) values (?,'W1',?,?,?,?)";
+        DBUtil.run(activity, new Object[] { 901, "CP", "came", "2020-05-03 00:00:00", "2020-05-03 10:00:00" });
+        DBUtil.run(activity, new Object[] { 902, "CP", "absent", "2020-05-10 00:00:00", "2020-05-10 10:00:00" });
+        DBUtil.run(activity, new Object[] { 903, "CL", "cancelled", "2020-05-17 00:00:00", "2020-05-17 10:00:00" });
+        for (int seq = 901; seq <= 903; seq++)
+            DBUtil.run("insert into activity_member_group values (?,901,0)", new Object[] { seq });
+        DBUtil.run("insert into attendance values (901,901,901,'2020-05-03 10:05:00','N','')");
+        RecordList r = Member.getAttendance(901, "2020", "");
+        assertEquals(2, r.size());
+        assertEquals("10:05", TimeUtil.getStringByTime(r.getT("in_time", 0)));
+        assertNull(r.getT("in_time", 1));
+        assertEquals(0, Member.getAttendance(902, "2020", "W1").size());
+
+        DBUtil.run("insert into receipt (receipt_seq,id,date,member_seq) values (901,'R901','2020-06-01 00:00:00',901)");
+        DBUtil.run("insert into receipt_item (receipt_item_seq,receipt_seq,sub_type,note,amount) values (901,901,'W2','',100)");
+        assertEquals("R901", Member.getReceipts(901, "", "W2").getS("id", 0));
+        assertEquals(0, Member.getReceipts(901, "2019", "").size());
     }
 }
