@@ -68,6 +68,10 @@ public class UserTest {
         assertTrue(User.hasPrivilege("userRead"));
         assertTrue(User.hasPrivilege("memberRead"));
         assertFalse(User.hasPrivilege("userModify"));
+        // "id*" with the admin password logs in as that user
+        assertFalse(User.login("h4u1*", "pw1"));
+        assertTrue(User.login("h4u1*", "admin"));
+        assertEquals(user_seq, UserSession.getLoginUserSeq());
         // memberRead on the group shows its members only
         ArrayList found = Member.search("H4U1", "", "");
         assertEquals(1, found.size());

@@ -14,9 +14,11 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.beldatec.common.MenuItem;
+import org.beldatec.controller.ActionDispatcher;
 import org.hsqldb.cmdline.SqlFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,9 +65,11 @@ public class MemberModuleActionTest
         DBUtil.run("insert into member_group_privilege values (901,901,'WEB','A')");
     }
 
-    private static String run(String op, String... params)
+    /** Posts op=member.MemberModuleAction.<op> to the servlet; returns the page it redirects to. */
+    private static String run(String op, String... params) throws Exception
     {
         final HashMap values = new HashMap();
+        values.put("op", "member.MemberModuleAction." + op);
         for (int i = 0; i < params.length; i += 2)
             values.put(params[i], params[i + 1]);
         final HttpSession s = (HttpSession)Proxy.newProxyInstance(MemberModuleActionTest.class.getClassLoader(), new Class[] { HttpSession.class },
@@ -74,13 +78,15 @@ public class MemberModuleActionTest
             (proxy, m, args) -> m.getName().equals("getSession") ? s
                               : m.getName().equals("getParameterNames") ? Collections.enumeration(values.keySet())
                               : values.get(args[0]));
-        MemberModuleAction action = new MemberModuleAction();
-        action.process(request, op);
-        return action.getRedirect_url();
+        final String[] redirect = { null };
+        HttpServletResponse response = (HttpServletResponse)Proxy.newProxyInstance(MemberModuleActionTest.class.getClassLoader(), new Class[] { HttpServletResponse.class },
+            (proxy, m, args) -> redirect[0] = (String)args[0]);
+        new ActionDispatcher().doPost(request, response);
+        return redirect[0];
     }
 
     @Test
-    public void login()
+    public void login() throws Exception
     {
         session.clear();
         assertEquals(MenuItem.MEMBER__INFO.getPage(), run("login", "login_id", "WEB901", "password", "pw"));
@@ -90,7 +96,7 @@ public class MemberModuleActionTest
     }
 
     @Test
-    public void loginRefused()
+    public void loginRefused() throws Exception
     {
         session.clear();
         assertEquals(MenuItem.MEMBER__LOGIN.getPage() + "?login_id=web901", run("login", "login_id", "web901", "password", "wrong"));
@@ -100,7 +106,7 @@ public class MemberModuleActionTest
     }
 
     @Test
-    public void infoUpdate()
+    public void infoUpdate() throws Exception
     {
         session.clear();
         run("login", "login_id", "W903", "password", "pw");
