@@ -22,11 +22,11 @@ import system.Messages;
 
 public class MainFrameTest {
 
-    /** Waits for a showing window of the class, other than the one given. */
-    static Window waitFor(Class c, Window other) throws InterruptedException {
+    /** Waits for a showing window of the class, owned by the owner when one is given. */
+    static Window waitFor(Class c, Window owner) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
-                if (w != other && w.isShowing() && c.isInstance(w))
+                if ((owner == null || w.getOwner() == owner) && w.isShowing() && c.isInstance(w))
                     return w;
             Thread.sleep(50);
         }
