@@ -11,8 +11,8 @@
         t.addLCell(0, i + 1, cell(r.getObj("date", i)));
         t.addLCell(1, i + 1, cell(r.getObj("activity_type", i)));
         t.addLCell(2, i + 1, cell(r.getObj("name", i)));
-        t.addCCell(3, i + 1, cell(TimeUtil.getStringByTime((java.sql.Timestamp)r.getObj("start_time", i))));
-        t.addCCell(4, i + 1, cell(TimeUtil.getStringByTime((java.sql.Timestamp)r.getObj("in_time", i))));
+        t.addCCell(3, i + 1, cell(TimeUtil.getStringByTime(r.getT("start_time", i))));
+        t.addCCell(4, i + 1, cell(TimeUtil.getStringByTime(r.getT("in_time", i))));
     }
 %>
 <h3>出席記錄</h3>

@@ -222,10 +222,10 @@ public class VoucherInfoDialog extends JDialog {
 	}
 
 	/**
-	 * Returns false and leaves the dialog open when a check fails. Each line carries a debit or a
-	 * credit, none negative, and the debits must equal the credits.
+	 * Leaves the dialog open when a check fails. Each line carries a debit or a credit, none
+	 * negative, and the debits must equal the credits.
 	 */
-	boolean onSave(ActionEvent evt) {
+	void onSave(ActionEvent evt) {
 		Validation validation = new Validation();
 		validation.add(idTF.getText(), "傳票編號", "R");
 		validation.add(dateDT.getInput(), "日期", "R,D");
@@ -241,7 +241,7 @@ public class VoucherInfoDialog extends JDialog {
 		}
 		double diff = Arith.sub(ArrayUtil.getDoubleSum(items, "DEBIT"), ArrayUtil.getDoubleSum(items, "CREDIT"));
 		validation.add(Math.abs(diff) < 0.005, "借方總額必須等於貸方總額", "RT");
-		if (!validation.isValid()) return false;
+		if (!validation.isValid()) return;
 
 		JDialog wait_dialog = WinUtil.getWaitingDialog(this, "資料處理中, 請等候...", 0.5);
 		if (g_isUpdate) {
@@ -254,6 +254,5 @@ public class VoucherInfoDialog extends JDialog {
 		((VoucherListDialog) getParent()).onSearch(null);
 		wait_dialog.dispose();
 		dispose();
-		return true;
 	}
 }

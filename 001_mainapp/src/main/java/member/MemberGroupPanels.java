@@ -194,7 +194,7 @@ public class MemberGroupPanels
       nameTF = new JTextField( gMG.getName() );
       start_dateDT = new DateTextField( gMG.getStart_date() );
       end_dateDT = new DateTextField( gMG.getEnd_date() );
-      display_seqTF = new JTextField( gMG.getDisplay_seq() == -1 ? "" : String.valueOf( gMG.getDisplay_seq() ) );
+      display_seqTF = new JTextField( String.valueOf( gMG.getDisplay_seq() ) );
       saveB = new JButton( "確定" );
       saveB.setEnabled( canModify() );
 

@@ -8,8 +8,8 @@ import util.TimeUtil;
 
 /**
  * System settings, kept as name/value rows of the config table; each key constant names a row.
- * Values are stored as text: numbers as digits, times as "yyyy-MM-dd HH:mm", "yyyy-MM-dd" or,
- * for a time of day alone, "HH:mm".
+ * Values are stored as text: numbers as digits, times as "yyyy-MM-dd HH:mm" or, for a time of day
+ * alone, "HH:mm".
  */
 public class Config {
 
@@ -47,7 +47,7 @@ public class Config {
         if (v.length == 2) {
             return TimeUtil.getDateByString(v[0], v[1]);
         }
-        return v[0].indexOf(':') > 0 ? TimeUtil.getDateByString("1970-01-01", v[0]) : TimeUtil.getDateByString(v[0]);
+        return TimeUtil.getDateByString("1970-01-01", v[0]);
     }
 
     public static void setS(String key, String value) {

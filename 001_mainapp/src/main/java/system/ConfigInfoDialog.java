@@ -105,8 +105,8 @@ public class ConfigInfoDialog extends JDialog {
     Config.setS(Config.memberIdFormat, memberIdFormatTF.getText());
     Config.setS(Config.memberIdCheckDigit, memberIdCheckDigitCN.getSelectedCode());
     // stored as HH:mm, the form VenueRequestInfoDialog compares its times with
-    Config.setS(Config.venueStartTime, TimeUtil.getStringByTime(venueStartTimeTT.getTime("1970-01-01")));
-    Config.setS(Config.venueEndTime, TimeUtil.getStringByTime(venueEndTimeTT.getTime("1970-01-01")));
+    Config.setS(Config.venueStartTime, venueStartTimeTT.getInput());
+    Config.setS(Config.venueEndTime, venueEndTimeTT.getInput());
     Config.setS(Config.venueRequestApproval, venueRequestApprovalCN.getSelectedCode());
     dispose();
   }

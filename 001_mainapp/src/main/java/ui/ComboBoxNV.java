@@ -128,13 +128,7 @@ public class ComboBoxNV extends JComboBox implements TableCellRenderer, Serializ
 
     public int getSelectedIntValue()
     {
-	Object value = getSelectedObjectValue();
-	if (!isSelected() || value == null) return -1;
-	if (value instanceof Number) return ((Number) value).intValue();
-	try{
-	    return Integer.parseInt(value.toString().trim());
-	}
-	catch (NumberFormatException e){return -1;}
+	return isSelected() ? ArrayUtil.getInt(g_ValueKey, getSelectedIndex(), g_Items) : -1;
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)

@@ -40,7 +40,6 @@ public class Arith {
      * "1234.5", 3.0 gives "3".
      */
     public static String formatDouble(double d) {
-        String s = BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
-        return s.equals("-0") ? "0" : s;
+        return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
     }
 }

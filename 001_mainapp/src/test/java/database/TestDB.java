@@ -36,8 +36,6 @@ public class TestDB {
             Properties p = new Properties();
             p.setProperty("DB_TYPE", "file");
             p.setProperty("DB_PATH", dir.getPath());
-            p.setProperty("LOGIN_ID", "");
-            p.setProperty("PASSWORD", "");
             File config = new File(dir, "config.txt");
             OutputStream out = new FileOutputStream(config);
             p.store(out, "test database");

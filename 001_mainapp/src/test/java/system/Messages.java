@@ -59,7 +59,8 @@ public class Messages {
     static JOptionPane find(Container c) {
         for (Component k : c.getComponents()) {
             if (k instanceof JOptionPane) return (JOptionPane) k;
-            if (k instanceof Container && find((Container) k) != null) return find((Container) k);
+            JOptionPane p = k instanceof Container ? find((Container) k) : null;
+            if (p != null) return p;
         }
         return null;
     }
