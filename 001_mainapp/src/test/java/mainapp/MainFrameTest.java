@@ -50,12 +50,13 @@ public class MainFrameTest {
         final LoginDialog login = (LoginDialog) waitFor(LoginDialog.class, null);
         Messages.setText(login, "login_idTF", "admin");
         Messages.setText(login, "passwordTF", "wrong");
-        assertEquals("登入編號/密碼錯誤，請重新輸入。", Messages.answer(() -> press(login, "loginB")));
+        assertEquals("登入編號/密碼錯誤，請重新輸入。", Messages.answer(() -> ((javax.swing.JButton) Messages.field(login, "loginB")).doClick()));
         assertTrue(login.isShowing());
         Messages.setText(login, "passwordTF", "admin");
         SwingUtilities.invokeLater(() -> ((javax.swing.JButton) Messages.field(login, "loginB")).doClick());
         MainFrame frame = (MainFrame) waitFor(MainFrame.class, null);
         assertEquals("Acts", frame.getTitle());
+        SwingUtilities.invokeAndWait(() -> {});
         assertFalse(login.isDisplayable());
 
         ArrayList items = new ArrayList();
@@ -76,13 +77,5 @@ public class MainFrameTest {
         assertTrue(opened.contains("MemberListDialog"));
         assertTrue(opened.contains("AccountActivityReportDialog"));
         frame.dispose();
-    }
-
-    static void press(LoginDialog login, String button) {
-        try {
-            SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) Messages.field(login, button)).doClick());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -30,14 +31,15 @@ public class Messages {
     }
 
     /**
-     * Runs r; the message box it opens is answered with OK. Returns the message, "" when none.
+     * Runs r on the event thread, as a click would; the message box it opens is answered with OK.
+     * Returns the message, "" when none. The box is disposed by an event, so only once its modal
+     * loop runs.
      */
     public static String answer(Runnable r) {
         final String[] shown = { "" };
-        final boolean[] done = { false };
         Thread t = new Thread() {
             public void run() {
-                while (!done[0]) {
+                while (true) {
                     for (Window w : Window.getWindows()) {
                         JOptionPane p = w instanceof JDialog && w.isShowing() ? find((JDialog) w) : null;
                         if (p != null) {
@@ -51,8 +53,16 @@ public class Messages {
         };
         t.setDaemon(true);
         t.start();
-        r.run();
-        done[0] = true;
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
+            throw (RuntimeException) e.getCause();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        } finally {
+            t.interrupt();
+        }
         return shown[0];
     }
 
