@@ -50,10 +50,11 @@ public class MainFrameTest {
         final LoginDialog login = (LoginDialog) waitFor(LoginDialog.class, null);
         Messages.setText(login, "login_idTF", "admin");
         Messages.setText(login, "passwordTF", "wrong");
-        assertEquals("登入編號/密碼錯誤，請重新輸入。", Messages.answer(() -> ((javax.swing.JButton) Messages.field(login, "loginB")).doClick()));
+        final Runnable press_login = () -> ((javax.swing.JButton) Messages.field(login, "loginB")).doClick();
+        assertEquals("登入編號/密碼錯誤，請重新輸入。", Messages.answer(press_login));
         assertTrue(login.isShowing());
         Messages.setText(login, "passwordTF", "admin");
-        SwingUtilities.invokeLater(() -> ((javax.swing.JButton) Messages.field(login, "loginB")).doClick());
+        SwingUtilities.invokeLater(press_login);
         MainFrame frame = (MainFrame) waitFor(MainFrame.class, null);
         assertEquals("Acts", frame.getTitle());
         SwingUtilities.invokeAndWait(() -> {});
