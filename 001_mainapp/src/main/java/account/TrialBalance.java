@@ -155,8 +155,8 @@ public class TrialBalance {
 				all_bal = Arith.add(bf_bal, month_bal);
 			}
 			
-			// 若餘額都是 0，且不要印出 0 餘額的帳戶時，就不印出此行，並把 row 減回去
-			if (bf_bal == 0d && month_bal == 0d && !g_Show_zero_ac) {
+			// 若餘額都是 0，且不要印出 0 餘額的帳戶，且其後沒有印出子帳戶時，就不印出此行，並把 row 減回去
+			if (bf_bal == 0d && month_bal == 0d && !g_Show_zero_ac && g_Row == row) {
 				g_Row--;
 			} else {
 				// 填入項目明細 (名稱與餘額)

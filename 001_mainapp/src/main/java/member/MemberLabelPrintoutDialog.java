@@ -153,12 +153,12 @@ public void setEventHandler() {
     horizontalRB.addChangeListener(new ChangeListener() {
         public void stateChanged(ChangeEvent evt) {
         	verticalRB.setSelected(false);
-			str_Direction="H";
+			if (horizontalRB.isSelected()) str_Direction="H";
         } });
     verticalRB.addChangeListener(new ChangeListener() {
         public void stateChanged(ChangeEvent evt) {
         	horizontalRB.setSelected(false);
-			str_Direction="V";
+			if (verticalRB.isSelected()) str_Direction="V";
         } });
 }
 

@@ -41,6 +41,11 @@ public class AccountPostingTest {
         voucher("H7-1", "1991-01-10", "H7CHQ1", cash, rev, 100);
         voucher("H7-2", "1991-01-20", "", exp, cash, 30);
         voucher("H7-3", "1991-02-05", "", cash, rev, 50);
+        // two groups whose children net to zero: +300 and -300
+        int l = Account.insert("H7L", "Y", "H7 借款", -1, "L");
+        voucher("H7-Z1", "1991-01-15", "", Account.insert("H7L1", "N", "H7 借款甲", l, "L"), Account.insert("H7L2", "N", "H7 借款乙", l, "L"), 300);
+        int g = Account.insert("H7G", "Y", "H7 活動費", -1, "E");
+        voucher("H7-Z2", "1991-01-15", "", Account.insert("H7G1", "N", "H7 活動費甲", g, "E"), Account.insert("H7G2", "N", "H7 活動費乙", g, "E"), 300);
     }
 
     static void voucher(String id, String date, String cheque_no, int debit_ac, int credit_ac, double amount) {
@@ -128,16 +133,22 @@ public class AccountPostingTest {
         assertEquals("Y", new AccountYear(year).getLock());
     }
 
-    // 試算表, 資產負債表, 損益表 over Jan-Feb and the posted 分類帳列表, each an .xls
+    // 試算表, 資產負債表, 損益表 over Jan-Feb and the posted 分類帳列表, each an .xls; zero accounts
+    // are hidden, but the children of a group that nets to zero keep their own rows
     @Test
     public void t4Reports() throws Exception {
-        Sheet s = report(new Runnable() { public void run() { new TrialBalance(jan, feb, true, true); } });
+        Sheet s = report(new Runnable() { public void run() { new TrialBalance(jan, feb, true, false); } });
         assertEquals(160, number(s, "H7R", 4), 0);	// 本期貸方
         assertEquals(110, number(s, "H7A", 5), 0);	// 累積借方
-        s = report(new Runnable() { public void run() { new BalanceSheet(jan, feb, true, true); } });
+        assertEquals(-300, number(s, "H7L1", 4), 0);
+        assertEquals(300, number(s, "H7L2", 4), 0);
+        assertEquals(-300, number(s, "H7G2", 3), 0);
+        s = report(new Runnable() { public void run() { new BalanceSheet(jan, feb, true, false); } });
         assertEquals(110, number(s, "H7A", 2), 0);
-        s = report(new Runnable() { public void run() { new IncomeStatement(jan, feb, true, true); } });
+        assertEquals(300, number(s, "H7L2", 2), 0);
+        s = report(new Runnable() { public void run() { new IncomeStatement(jan, feb, true, false); } });
         assertEquals(50, number(s, "H7E", 2), 0);
+        assertEquals(-300, number(s, "H7G2", 2), 0);
         s = report(new Runnable() { public void run() { new AccountActivityReport("H7A", "H7A", "", d("1991-01-01"), d("1991-02-28"), true, false); } });
         assertNotNull(s.findCell("H7-1 支票#:H7CHQ1"));
     }

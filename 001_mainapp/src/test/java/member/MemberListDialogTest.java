@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JButton;
+import javax.swing.JRadioButton;
 import javax.swing.table.JTableHeader;
 
 import org.junit.Assume;
@@ -125,5 +126,15 @@ public class MemberListDialogTest {
         assertTrue(text, text.contains("證一") && text.contains("Card Two") && text.contains("會眾證"));
         pdfs[0].delete();
         dir.delete();
+    }
+
+    // 列印會眾標籤: the direction handed on is the one selected, whatever the mouse passed over
+    @Test
+    public void labelDirectionFollowsSelection() {
+        MemberLabelPrintoutDialog d = new MemberLabelPrintoutDialog(null, new ArrayList());
+        ((JRadioButton) field(d, "verticalRB")).doClick();
+        ((JRadioButton) field(d, "horizontalRB")).getModel().setRollover(true);
+        assertEquals("V", field(d, "str_Direction"));
+        d.dispose();
     }
 }
