@@ -187,8 +187,7 @@ public class BalanceSheet {
       }
       
       // An account is hidden only when both balances are exactly zero and no child line was
-      // printed below it. Stepping the counter back
-      // lets the next line reuse the reserved row.
+      // printed below it. Stepping the counter back lets the next line reuse the reserved row.
       if (bf_bal == 0.0 && month_bal == 0.0 && !g_Show_zero_ac && g_Row == row) {
       	g_Row--;
       	// no change on parent totals

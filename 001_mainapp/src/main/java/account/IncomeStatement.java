@@ -167,8 +167,7 @@ public class IncomeStatement {
       }
       
       // An account is hidden only when both balances are exactly zero and no child line was
-      // printed below it. The reserved row is
-      // released for the next line.
+      // printed below it. The reserved row is released for the next line.
       if (bf_bal == 0.0 && month_bal == 0.0 && !g_Show_zero_ac && g_Row == row) {
       	g_Row--;
       	// no change on parent totals
