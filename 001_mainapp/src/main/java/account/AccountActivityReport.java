@@ -250,17 +250,17 @@ public class AccountActivityReport
 			"select ac_seq,id,name from ac_master" +
 			" where is_parent='N'" +
 			//id range, bound as parameters
-			(start_ac_id.equals("") ? "" : " and id>=? and id<=?") +
+			(start_ac_id.equals("") ? "" : " and id>=?") +
+			(end_ac_id.equals("") ? "" : " and id<=?") +
 			//special ids
 			(separate_ac_ids.isEmpty() ? "" : " and id in" + DBUtil.getSQLInValues(separate_ac_ids)) +
 			" order by id";
-		// Only bind the two range values when the range clause was added. Their order must match
-		// the two placeholders.
-		if (!start_ac_id.equals(""))
-		{
-			return DBUtil.run(sql, new Object[]{start_ac_id, end_ac_id});
-		}
-		return DBUtil.run(sql);
+		// Each end of the range is bound only when its clause was added, in the order of the
+		// placeholders, so a range open at one end keeps its other end.
+		ArrayList range = new ArrayList();
+		if (!start_ac_id.equals("")) range.add(start_ac_id);
+		if (!end_ac_id.equals("")) range.add(end_ac_id);
+		return DBUtil.run(sql, range.toArray());
 	}
 
 	private static ArrayList getItems(ArrayList ac_seqs, Timestamp start_date, Timestamp end_date, boolean posted)

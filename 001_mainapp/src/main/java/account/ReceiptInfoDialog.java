@@ -267,6 +267,7 @@ public class ReceiptInfoDialog extends JDialog {
 		ArrayList v = itemSL.getTableData();
 		v.remove(sel_row);
 		itemSL.fireDataChanged();
+		totalTF.setText(String.valueOf(ArrayUtil.getDoubleSum(v, ReceiptItem.AMOUNT)));
 	}
 	/**
 	 * Picking a sub-type replaces the row's note with that code's NAME. A code not in the list

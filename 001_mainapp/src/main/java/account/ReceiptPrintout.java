@@ -78,8 +78,8 @@ public class ReceiptPrintout {
 	// 產生收據PDF檔並開啟
 	public boolean genFile() {
 
-		// Returns true on every path, including an empty range and PDF errors; failures only go to
-		// the error log.
+		// Returns true for an empty range too. A PDF error goes to the error log, and the file is
+		// then not opened and false is returned.
 		Document document;
 		BaseFont bf;
 
@@ -87,6 +87,7 @@ public class ReceiptPrintout {
 		String id, offer_from, cheque_no;
 		Timestamp date;
 		double total;
+		boolean written = true;
 
 
 		// With nothing to print, no file is created or opened.
@@ -286,12 +287,16 @@ public class ReceiptPrintout {
 			}
 		} catch (DocumentException de1) {
 			Tools.writeError(de1.getMessage());
+			written = false;
 		} catch (IOException de2) {
 			Tools.writeError(de2.getMessage());
+			written = false;
 		}
 		
-		// close() finishes the file and must come before opening it.
-		document.close();
+		// close() finishes the file and must come before opening it. It throws when an error came
+		// before the first page.
+		try { document.close(); } catch (RuntimeException e) { written = false; }
+		if (!written) return false;
 
 		// Open the file
 		try {

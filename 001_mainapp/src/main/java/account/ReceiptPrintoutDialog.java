@@ -169,11 +169,12 @@ public class ReceiptPrintoutDialog extends JDialog {
 			end_dateDTF.isEnabled() ? end_dateDTF.getDate() : null);		// End date
 		// The disabled pair is passed as empty IDs or null dates, so only the selected range
 		// filters.
-		p.genFile();
-
-		
-		// The dialog stays open after export, so several ranges can be printed in turn.
-		wait_dialog.dispose();	
+		try {
+			p.genFile();
+		} finally {
+			// The dialog stays open after export, so several ranges can be printed in turn.
+			wait_dialog.dispose();
+		}
 	}
 	
 	// When cancel button is clicked

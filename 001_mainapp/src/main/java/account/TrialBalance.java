@@ -57,7 +57,7 @@ public class TrialBalance {
 		g_Printout.addHeader(Config.getS(Config.companyName), "試算表", 
 				new String[] {
 					"時期: " + TimeUtil.getStringByDate(start_month.getStart_date()) + " - " + TimeUtil.getStringByDate(end_month.getEnd_date()),
-					"帳戶總數: " + g_Period_balances.size()
+					"帳戶總數: " + g_Accounts.size()
 				});
 		// From here on g_Row holds the last row used; every writer increments it before placing a
 		// row.

@@ -40,10 +40,12 @@ public class VoucherPrintout {
 	}
 
 	/**
-	 * Writes the file and opens it. Errors only go to the error log.
+	 * Writes the file and opens it. An error goes to the error log, and the file is then not
+	 * opened and false is returned.
 	 */
 	public boolean genFile() {
 		Document document = new Document(PageSize.A4, 36, 36, 36, 36);
+		boolean written = true;
 		try {
 			PdfWriter.getInstance(document, new FileOutputStream(g_Output_file));
 			document.open();
@@ -120,10 +122,14 @@ public class VoucherPrintout {
 			}
 		} catch (DocumentException de1) {
 			Tools.writeError(de1.getMessage());
+			written = false;
 		} catch (IOException de2) {
 			Tools.writeError(de2.getMessage());
+			written = false;
 		}
-		document.close();
+		// close() throws when an error came before the first page
+		try { document.close(); } catch (RuntimeException e) { written = false; }
+		if (!written) return false;
 
 		// Open the file
 		try {

@@ -217,8 +217,10 @@ public class Attendance
 					SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
 					df.setLenient(false);
 					// Non-lenient parsing rejects out-of-range parts such as a 13th month. With a
-					// ParsePosition, failure returns null instead of throwing.
-					if( df.parse(date,new ParsePosition(0))==null )
+					// ParsePosition, failure returns null instead of throwing; anything but blanks
+					// left over after the date fails too.
+					ParsePosition date_end=new ParsePosition(0);
+					if( df.parse(date,date_end)==null || date_end.getIndex()!=date.trim().length() )
 					{
 						warning_msg+=record+WARN__WRONG_DATE_FORMAT;
 						continue;
@@ -280,6 +282,7 @@ public class Attendance
 					if( groupMembers.indexOf(MEMBER_SEQ,new Integer(member_seq))==-1 )
 					{
 						warning_msg+=record+WARN__NOT_IN_ALLOWED_GROUP;
+						continue;
 					}
 
 					//here we have a valid record					

@@ -309,7 +309,7 @@ public class Member {
         }
         
         // Check if the admin id is being chosen
-        if (newId.equals("admin")) {
+        if (newId.equalsIgnoreCase("admin")) {
             return false;
         }
         

@@ -53,6 +53,7 @@ public class MemberCardPrintout {
 		if (g_Member_info.size()==0) return false;
 
 		Document document = new Document(PageSize.A4, 15*g_MM2PT, 15*g_MM2PT, 15*g_MM2PT, 15*g_MM2PT);
+		boolean written = true;
 
 		try {
 			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(g_Output_file));
@@ -141,12 +142,16 @@ public class MemberCardPrintout {
 		}
 		catch (DocumentException e1) {
 			Tools.writeError(e1.getMessage());
+			written = false;
 		}
 		catch (IOException e2) {
 			Tools.writeError(e2.getMessage());
+			written = false;
 		}
 
-		document.close();
+		// close() throws when an error came before the first page
+		try { document.close(); } catch (RuntimeException e) { written = false; }
+		if (!written) return false;
 
 		//open pdf created
 		try {

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import ui.ComboBoxNV;
 
@@ -69,7 +70,7 @@ public class MemberGroupSelectComboBox extends ComboBoxNV
     // Only the "1" entry reacts. Choosing "0" does nothing.
     if( getSelectedStringValue().equals( "1" ) )
     {
-      MemberGroupSelectDialog d = new MemberGroupSelectDialog( new JDialog(), this, gGroups );
+      MemberGroupSelectDialog d = new MemberGroupSelectDialog( (JDialog) SwingUtilities.getWindowAncestor( this ), this, gGroups );
       d.setVisible( true );
     }
   }

@@ -28,6 +28,7 @@ public class MemberGroupSelectDialog extends JDialog {
 
 	public MemberGroupSelectDialog(JDialog dialog, MemberGroupSelectComboBox parent, RecordList groups){
 		super(dialog, "選取身份群組", false);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		gResultGroups = groups;
 		// Must be loaded before getSelGroups and getNonSelGroups, which both read it along with
 		// gResultGroups.

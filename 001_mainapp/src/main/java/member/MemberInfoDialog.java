@@ -103,6 +103,7 @@ public class MemberInfoDialog extends JDialog{
 		Validation validation = new Validation();
 		validation.add(dobDT.getInput(), "出生日期", "D");
 		validation.add(baptist_dateDT.getInput(), "受洗日期", "D");
+		validation.add(church_join_dateDT.getInput(), "加入教會日期", "D");
 
 		String member_id = member_idTF.getText();
 		validation.add(member_id, "會眾編號", "R");

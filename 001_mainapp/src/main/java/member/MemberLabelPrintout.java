@@ -70,7 +70,9 @@ public class MemberLabelPrintout {
 		try {
 			// If loading fails, only the error is logged, and every later config read falls back
 			// to 0, false or "".
-			g_Config.load(new FileInputStream("config/member_label_config.txt"));
+			FileInputStream in = new FileInputStream("config/member_label_config.txt");
+			g_Config.load(in);
+			in.close();
 		}
 		catch (IOException e) {
 			Tools.writeError(e.getMessage());
@@ -113,6 +115,7 @@ public class MemberLabelPrintout {
 		String member_id, name_eng, name_chi;
 		int border_size=0, test_border_size=0;
 		float page_cell_height;
+		boolean written = true;
 
 		if (g_Use_test_border) test_border_size =1;
 		if (g_Use_border) border_size=1;
@@ -224,13 +227,17 @@ public class MemberLabelPrintout {
 		}
 		catch (DocumentException e1) {
 			Tools.writeError(e1.getMessage());
+			written = false;
 		}
 		catch (IOException e2) {
 			Tools.writeError(e2.getMessage());
+			written = false;
 		}
 
-		// Runs even after a caught exception, so the file handle is released.
-		document.close();
+		// Runs even after a caught exception, so the file handle is released. It throws when an
+		// error came before the first page.
+		try { document.close(); } catch (RuntimeException e) { written = false; }
+		if (!written) return false;
 
 		//open pdf created
 		try {
@@ -240,7 +247,6 @@ public class MemberLabelPrintout {
 			Thread.sleep(2000);
 ;		}
 		catch (Exception e) {Tools.writeError(e);}
-		// Returns true even when writing the PDF failed and only the error was logged.
 		return true;
 	}
 

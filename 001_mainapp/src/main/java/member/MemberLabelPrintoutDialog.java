@@ -209,7 +209,9 @@ public boolean checkInputRange(String input, String name) {
 public void getConfigValue() {
 	g_Config = new Properties();
 	try {
-		g_Config.load(new FileInputStream("config/member_label_config.txt"));
+		FileInputStream in = new FileInputStream("config/member_label_config.txt");
+		g_Config.load(in);
+		in.close();
 	}
 	catch (IOException e) {
 		Tools.writeError(e.getMessage());

@@ -36,7 +36,7 @@ public class MemberRemark
 	private static RecordList load(int member_seq, DBConn conn)
 	{
 		String sql = "select * from member_remark where member_seq=?";
-		return DBUtil.run(sql, member_seq);
+		return DBUtil.run(sql, member_seq, conn);
 	}
 
 	/**

@@ -109,7 +109,10 @@ public class MasterCodeInfoDialog extends JDialog {
     HashMap row = new HashMap();
     row.put(MasterCode.CODE, "");
     row.put(MasterCode.NAME, "");
-    row.put(MasterCode.DISPLAY_ORDER, new Integer( MasterCode.getMaxDisplaySeq(g_Code_group) +1 ));
+    // after the highest order of the group and of the rows not saved yet
+    int order = MasterCode.getMaxDisplaySeq(g_Code_group);
+    for (int i=0; i<rows.size(); i++) order = Math.max(order, ArrayUtil.getInt(MasterCode.DISPLAY_ORDER, i, rows));
+    row.put(MasterCode.DISPLAY_ORDER, new Integer( order +1 ));
     row.put(MasterCode.DEFAULT_ITEM, "N");
     row.put(MasterCode.STATUS, "A");
     rows.add(row);

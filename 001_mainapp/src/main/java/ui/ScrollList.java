@@ -161,9 +161,9 @@ public class ScrollList extends JScrollPane
 	    if (g_MatchRowCols.length == 0) return false;
 	    for (int i = 0; i < g_MatchRowCols.length; i++)
 	    {
-		// Cells in the match columns must be non-null, since equals is called on the cell value.
+		// equals is called on the given value, so a null cell is simply no match.
 		// colNames and values are paired by index and must be the same length.
-		if (!ArrayUtil.getObject(g_MatchRowCols[i], row, g_Data).equals(g_MatchRowValues[i]))
+		if (!g_MatchRowValues[i].equals(ArrayUtil.getObject(g_MatchRowCols[i], row, g_Data)))
 		    return false;
 	    }
 	    return true;
@@ -207,7 +207,7 @@ public class ScrollList extends JScrollPane
 	    // set.
 	    for (int i =0; i < g_MatchRowCols.length; i++)
 	    {
-		if (ArrayUtil.getObject(g_MatchRowCols[i], row, g_Data).equals(g_MatchRowValues[i]))
+		if (g_MatchRowValues[i].equals(ArrayUtil.getObject(g_MatchRowCols[i], row, g_Data)))
 		{
 		    if (i == g_MatchRowCols.length - 1) return g_MatchedRowEditable;
 		}
@@ -480,9 +480,8 @@ public class ScrollList extends JScrollPane
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
 	{
-	    // The cell value must be a non-null BigDecimal, or the cast or the doubleValue call
-	    // throws.
-	    g_TextField.setText(Arith.formatDouble(((BigDecimal) value).doubleValue()));
+	    // A null cell starts empty, which reads back as 0.
+	    g_TextField.setText(value == null ? "" : Arith.formatDouble(((BigDecimal) value).doubleValue()));
 	    fireEditingStopped();
 	    return g_TextField;
 	}
@@ -502,9 +501,8 @@ public class ScrollList extends JScrollPane
 	public boolean getShow2DP(){return gShow2DP;}
 	public Component getTableCellRendererComponent(JTable table, Object item_value, boolean isSelected, boolean hasFocus, int row, int column)
 	{
-	    // The cell value must be a non-null BigDecimal. show2DP chooses between formatAmount and
-	    // formatDouble.
-	    setText(gShow2DP ? Arith.formatAmount(((BigDecimal) item_value).doubleValue()) : Arith.formatDouble(((BigDecimal) item_value).doubleValue()));
+	    // A null cell shows empty. show2DP chooses between formatAmount and formatDouble.
+	    setText(item_value == null ? "" : gShow2DP ? Arith.formatAmount(((BigDecimal) item_value).doubleValue()) : Arith.formatDouble(((BigDecimal) item_value).doubleValue()));
 	    return this;
 	}
     }
@@ -622,9 +620,9 @@ public class ScrollList extends JScrollPane
 	public Object getCellEditorValue()
 	{
 	    // The text must hold a date and a time separated by a space, as getStringByDateTime writes
-	    // it. With only one token, the second nextToken throws NoSuchElementException.
+	    // it. An empty cell or a date alone reads as null.
 	    StringTokenizer st = new StringTokenizer(g_TextField.getText()," ");
-	    return TimeUtil.getDateByString(st.nextToken(), st.nextToken());
+	    return st.countTokens() < 2 ? null : TimeUtil.getDateByString(st.nextToken(), st.nextToken());
 	}
 	
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)

@@ -196,7 +196,7 @@ public class ScrollList2 extends JScrollPane {
 				return false;
 
 			for (int i = 0; i < gMatchRowCols.length; i ++) {
-				if (!gData.getObj(gMatchRowCols[i], row).equals(gMatchRowValues[i]))
+				if (!gMatchRowValues[i].equals(gData.getObj(gMatchRowCols[i], row)))
 					return false;
 			}
 			return true;
@@ -251,7 +251,7 @@ public class ScrollList2 extends JScrollPane {
 		 */
 		public boolean isCellEditable(int row, int col) {
 			for (int i=0; i<gMatchRowCols.length; i++) {
-				if (gData.getObj(gMatchRowCols[i], row).equals(gMatchRowValues[i])) {
+				if (gMatchRowValues[i].equals(gData.getObj(gMatchRowCols[i], row))) {
 					if (i == gMatchRowCols.length - 1)
 						return gMatchedRowEditable;
 				} else
@@ -517,9 +517,9 @@ public class ScrollList2 extends JScrollPane {
 		}
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			// The cell value must be a non-null BigDecimal. Editing formats it with
+			// A null cell starts empty, which reads back as 0. Editing formats it with
 			// Arith.formatDouble, while display uses Arith.formatAmount.
-			gTextField.setText(Arith.formatDouble(((BigDecimal)value).doubleValue()));
+			gTextField.setText(value == null ? "" : Arith.formatDouble(((BigDecimal)value).doubleValue()));
 			fireEditingStopped();
 			return gTextField;
 		}
@@ -533,7 +533,7 @@ public class ScrollList2 extends JScrollPane {
 
 		public Component getTableCellRendererComponent(JTable table, Object item_value,
 												 boolean isSelected, boolean hasFocus, int row, int column) {
-			setText(Arith.formatAmount(((BigDecimal)item_value).doubleValue()));
+			setText(item_value == null ? "" : Arith.formatAmount(((BigDecimal)item_value).doubleValue()));
 			return this;
 		}
 	}
@@ -646,9 +646,9 @@ public class ScrollList2 extends JScrollPane {
 
 		public Object getCellEditorValue() {
 			// The text must hold a date token and a time token separated by spaces. With fewer
-			// than two tokens, nextToken throws, and any extra tokens are ignored.
+			// than two tokens the cell reads as null, and any extra tokens are ignored.
 			StringTokenizer st = new StringTokenizer(gTextField.getText()," ");
-			return TimeUtil.getDateByString(st.nextToken(), st.nextToken());
+			return st.countTokens() < 2 ? null : TimeUtil.getDateByString(st.nextToken(), st.nextToken());
 		}
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {

@@ -404,6 +404,8 @@ public class VenueRequestInfoDialog extends JDialog {
 		validation.add((end_timeTT.getInput().compareTo(venueStartTime) >= 0) && (end_timeTT.getInput().compareTo(venueEndTime) <= 0), 
 				"使用時間(結束)必須要在" + venueStartTime + "-" + venueEndTime + "之內", 
 				"RT");
+		validation.add(end_timeTT.getInput().compareTo(start_timeTT.getInput()) >= 0,
+				"使用時間(結束)不可早於使用時間(開始)", "RT");
 
 		if (!validation.isValid()) {
 			return (false); // validation error

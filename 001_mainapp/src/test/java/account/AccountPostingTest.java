@@ -151,6 +151,13 @@ public class AccountPostingTest {
         assertEquals(-300, number(s, "H7G2", 2), 0);
         s = report(new Runnable() { public void run() { new AccountActivityReport("H7A", "H7A", "", d("1991-01-01"), d("1991-02-28"), true, false); } });
         assertNotNull(s.findCell("H7-1 支票#:H7CHQ1"));
+        // a range open at one end keeps its other end
+        s = report(new Runnable() { public void run() { new AccountActivityReport("", "H7E", "", d("1991-01-01"), d("1991-02-28"), true, false); } });
+        assertNotNull(s.findCell("H7E H7 雜費"));
+        assertNull(s.findCell("H7R H7 奉獻收入"));
+        s = report(new Runnable() { public void run() { new AccountActivityReport("H7R", "", "", d("1991-01-01"), d("1991-02-28"), true, false); } });
+        assertNotNull(s.findCell("H7R H7 奉獻收入"));
+        assertNull(s.findCell("H7E H7 雜費"));
     }
 
     static Sheet report(Runnable r) throws Exception {

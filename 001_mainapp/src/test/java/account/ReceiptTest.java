@@ -114,6 +114,14 @@ public class ReceiptTest {
         newReceipt(Receipt.STATUS__CL, day, "H6 丙", -1, items(item(Receipt.TYPE__OFFERING, "十一奉獻", 30)));
         assertTrue(new ReceiptPrintout("", "", day, day).genFile());
         assertEquals(2, new PdfReader(newest(".pdf").getPath()).getNumberOfPages());
+        // a file that cannot be written is not reported as printed
+        String tmp = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", new File(tmp, "h6none").getPath() + File.separator);
+        try {
+            assertFalse(new ReceiptPrintout("", "", day, day).genFile());
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
     }
 
     // job 5: the offering certificate of a member totals the confirmed offerings of the period

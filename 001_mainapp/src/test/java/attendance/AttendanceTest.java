@@ -114,7 +114,8 @@ public class AttendanceTest {
         return f;
     }
 
-    // A5: good lines are taken, bad ones listed, and a second import of the same file is refused
+    // A5: good lines are taken, bad ones listed (a member outside the activity's groups among
+    // them), and a second import of the same file is refused
     @Test
     public void importAttendance() throws Exception {
         int seq = activity("H5 祈禱會", "2031-05-02", groups(new int[] { choir }, new int[] { 0 }));
@@ -122,23 +123,25 @@ public class AttendanceTest {
         File f = file("H5A1,2031-05-02,09:30:00\n" + "H5A1,2031-05-02,09:40:00\n" + "H5A2,2031-05-02\n"
                 + "H5A2,2031/05/02,09:30:00\n" + "H5A2,2031-05-02,9h30\n" + "H5A2,2031-05-02,08:59:59\n"
                 + "H5A2,2031-05-02,11:00:01\n" + "H5NONE,2031-05-02,09:30:00\n" + "H5A3,2031-05-02,10:00:00\n"
-                + "h5a2,2031-05-02,11:00:00\n");
+                + "h5a2,2031-05-02,11:00:00\n" + "H5A2,2031-05-02x,09:30:00\n");
         Object[] result = Attendance.checkImport(f, activity);
         String warnings = (String) result[0];
         RecordList records = (RecordList) result[1];
         assertTrue(warnings.contains("H5A2,2031-05-02 此行資料欄數不正確"));
         assertTrue(warnings.contains("H5A2,2031/05/02,09:30:00 日期欄"));
+        assertTrue(warnings.contains("H5A2,2031-05-02x,09:30:00 日期欄"));
         assertTrue(warnings.contains("H5A2,2031-05-02,9h30 時間欄"));
         assertTrue(warnings.contains("08:59:59 記錄時間早於"));
         assertTrue(warnings.contains("11:00:01 記錄時間遲於"));
         assertTrue(warnings.contains("H5NONE,2031-05-02,09:30:00 會眾編號不正確"));
         assertTrue(warnings.contains("H5A3,2031-05-02,10:00:00 會眾身份不符合"));
         assertFalse(warnings.contains("09:40:00"));
-        assertEquals(3, records.size());
+        assertEquals(2, records.size());
+        assertEquals(-1, records.indexOf("member_seq", new Integer(m3)));
 
         Attendance.insertImport(activity, records);
         ArrayList rows = new Attendance(seq).getItems();
-        assertEquals(3, rows.size());
+        assertEquals(2, rows.size());
         int i = ArrayUtil.indexOf("member_seq", new Integer(m1), rows);
         assertEquals(at("2031-05-02", "09:30"), ArrayUtil.getTimestamp("in_time", i, rows));
 

@@ -53,6 +53,35 @@ public class ScrollListTest {
         assertEquals("收費", renderer.getSelectedItem().toString());
     }
 
+    // A cleared date-time cell, or a date alone, reads as null in both lists; null cells in a
+    // match column or an amount column paint and edit.
+    @Test
+    public void nullCells() {
+        ArrayList rows = new ArrayList();
+        HashMap h = new HashMap();
+        h.put("date", TimeUtil.getDateByString("2026-01-02", "09:30"));
+        rows.add(h);
+        ScrollList sl = new ScrollList(300, 100, rows, new int[] {80}, new String[] {"時間"}, new String[] {"date"}, new boolean[] {true});
+        sl.setDateTimeTextFieldColumn("date");
+        assertNull(edit(sl, 0, "date", c -> ((JTextField) c).setText("")));
+
+        util.RecordList r = new util.RecordList(new String[] {"time", "amount", "status"});
+        r.addItem(new Object[] {TimeUtil.getDateByString("2026-01-02", "09:30"), null, null});
+        ScrollList2 sl2 = new ScrollList2(300, 100, r, new int[] {80, 80, 40}, new String[] {"時間", "金額", "現況"},
+                new String[] {"time", "amount", "status"}, new boolean[] {true, true, false});
+        sl2.setDateTimeTextFieldColumn("time");
+        sl2.setBigDecimalTextFieldColumn("amount");
+        sl2.setMatchedRowProperties(new String[] {"status"}, new Object[] {"CL"}, java.awt.Color.GRAY, false);
+        JTable table = (JTable) sl2.getViewport().getView();
+        for (int c = 0; c < 3; c++) table.prepareRenderer(table.getCellRenderer(0, c), 0, c);
+        assertTrue(table.editCellAt(0, 1));
+        table.getCellEditor().stopCellEditing();
+        assertTrue(table.editCellAt(0, 0));
+        ((JTextField) table.getEditorComponent()).setText("2026-01-03");
+        table.getCellEditor().stopCellEditing();
+        assertNull(r.getObj("time", 0));
+    }
+
     // Values select items by value; the nil item, hasNilItem and default_item rules.
     @Test
     public void comboBoxValues() {

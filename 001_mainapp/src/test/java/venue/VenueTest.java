@@ -10,11 +10,17 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ui.ComboBoxCN;
+import ui.ComboBoxNV;
+
 import util.ArrayUtil;
 import util.TimeUtil;
+
+import static system.Messages.*;
 
 public class VenueTest {
     static int member_seq;
@@ -150,5 +156,31 @@ public class VenueTest {
                 at("2031-03-05", "11:00"), at("2031-03-05", "13:00")).size());
         assertEquals(0, new VenueRequestEquipment(req_seq).getItems().size());
         assertEquals(1, VenueRequest.search(venue_seq, VenueRequest.STATUS__CL, at("2031-03-05", "00:00"), null).size());
+    }
+
+    // R4: the request dialog refuses an end time before the start time, and saves nothing
+    @Test
+    public void requestEndBeforeStart() throws Exception {
+        Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+        int venue_seq = newVenue("H5 側堂", 50, new HashMap[0]);
+        DBUtil.run("insert into member_group_member(member_group_member_seq,member_group_seq,member_seq,start_date,end_date,remark) values(?,1,?,?,?,?)",
+                new Object[] { new Integer(DBUtil.getNextValueFor("member_group_member_seq", null)), new Integer(member_seq),
+                        TimeUtil.getDateByString("2000-01-01"), TimeUtil.getDateByString("2999-12-31"), "" });
+        VenueRequestInfoDialog d = new VenueRequestInfoDialog(null, -1, false);
+        ((ComboBoxNV) field(d, "venueNV")).setItemSelected(venue_seq);
+        setText(d, "dateDT", "2031-03-06");
+        setText(d, "start_timeTT", "11:00");
+        setText(d, "end_timeTT", "10:00");
+        ((ComboBoxCN) field(d, "purposeCN")).setSelectedCode("H5VMEET");
+        setText(d, "user_numTF", "5");
+        ((ComboBoxNV) field(d, "memberNV")).setItemSelected(member_seq);
+        setText(d, "entry_dateDT", "2031-03-01");
+        java.lang.reflect.Method save = VenueRequestInfoDialog.class.getDeclaredMethod("onSave", java.awt.event.ActionEvent.class);
+        save.setAccessible(true);
+        assertTrue(answer(() -> {
+            try { save.invoke(d, (Object) null); } catch (Exception e) { throw new RuntimeException(e); }
+        }).contains("使用時間(結束)不可早於使用時間(開始)"));
+        assertEquals(0, VenueRequest.search(venue_seq, "", at("2031-03-06", "00:00"), null).size());
+        d.dispose();
     }
 }

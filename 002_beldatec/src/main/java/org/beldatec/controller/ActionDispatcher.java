@@ -44,6 +44,7 @@ public class ActionDispatcher extends HttpServlet
 		catch (Exception e)
 		{
 			Tools.writeError(e);
+			throw new ServletException(e);
 		}
 	}	//end of doPost
 }	//end of ActionDispatcher

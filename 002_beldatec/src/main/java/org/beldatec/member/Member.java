@@ -198,7 +198,7 @@ public class Member
         if (!r.isEmpty())
             return false;
         
-        if (newId.equals("admin"))
+        if (newId.equalsIgnoreCase("admin"))
             return false;
         
         return true;

@@ -173,7 +173,7 @@ public class MemberSessionBean
     {
         try
         {
-            TimeUtil.getDateByString((String)g_Data.get(key));
+            return TimeUtil.getDateByString((String)g_Data.get(key));
         }
         catch (Exception e)
         {

@@ -93,6 +93,8 @@ public class MemberModuleActionTest
         MemberSessionBean bean = (MemberSessionBean)session.get(MemberSessionBean.BEAN_NAME);
         assertEquals(901, bean.getMember_seq());
         assertEquals("a@example.com", bean.getSData("email"));
+        bean.setData("day", "2020-05-03");
+        assertEquals(TimeUtil.getDateByString("2020-05-03"), bean.getTData("day"));
     }
 
     @Test

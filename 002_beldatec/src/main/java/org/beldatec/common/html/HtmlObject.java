@@ -22,6 +22,10 @@ public abstract class HtmlObject
 		{
 			out.write(toHtml());
 		}
+		catch (IOException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			Tools.writeError(e);
