@@ -1,6 +1,7 @@
 package account;
 
 import database.DBUtil;
+import database.SQLWhereClause;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -245,22 +246,20 @@ public class AccountActivityReport
 			}
 		}
 
+		// Each end of the range is a condition of its own, left out when empty, so a range open
+		// at one end keeps its other end.
+		SQLWhereClause range = new SQLWhereClause("and", new String[]{"id>=?", "id<=?"}, new Object[]{start_ac_id, end_ac_id});
+
 		//get account by starting id, ending id and special ids
 		String sql =
 			"select ac_seq,id,name from ac_master" +
 			" where is_parent='N'" +
 			//id range, bound as parameters
-			(start_ac_id.equals("") ? "" : " and id>=?") +
-			(end_ac_id.equals("") ? "" : " and id<=?") +
+			range.getConds() +
 			//special ids
 			(separate_ac_ids.isEmpty() ? "" : " and id in" + DBUtil.getSQLInValues(separate_ac_ids)) +
 			" order by id";
-		// Each end of the range is bound only when its clause was added, in the order of the
-		// placeholders, so a range open at one end keeps its other end.
-		ArrayList range = new ArrayList();
-		if (!start_ac_id.equals("")) range.add(start_ac_id);
-		if (!end_ac_id.equals("")) range.add(end_ac_id);
-		return DBUtil.run(sql, range.toArray());
+		return DBUtil.run(sql, range.getPrepValues());
 	}
 
 	private static ArrayList getItems(ArrayList ac_seqs, Timestamp start_date, Timestamp end_date, boolean posted)

@@ -12,6 +12,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import util.ArrayUtil;
+import util.RecordList;
 import util.TimeUtil;
 
 public class ScrollListTest {
@@ -65,7 +66,7 @@ public class ScrollListTest {
         sl.setDateTimeTextFieldColumn("date");
         assertNull(edit(sl, 0, "date", c -> ((JTextField) c).setText("")));
 
-        util.RecordList r = new util.RecordList(new String[] {"time", "amount", "status"});
+        RecordList r = new RecordList(new String[] {"time", "amount", "status"});
         r.addItem(new Object[] {TimeUtil.getDateByString("2026-01-02", "09:30"), null, null});
         ScrollList2 sl2 = new ScrollList2(300, 100, r, new int[] {80, 80, 40}, new String[] {"時間", "金額", "現況"},
                 new String[] {"time", "amount", "status"}, new boolean[] {true, true, false});

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import database.DBUtil;
 import database.TestDB;
 
+import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.swing.JButton;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -160,8 +163,8 @@ public class VenueTest {
 
     // R4: the request dialog refuses an end time before the start time, and saves nothing
     @Test
-    public void requestEndBeforeStart() throws Exception {
-        Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+    public void requestEndBeforeStart() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         int venue_seq = newVenue("H5 側堂", 50, new HashMap[0]);
         DBUtil.run("insert into member_group_member(member_group_member_seq,member_group_seq,member_seq,start_date,end_date,remark) values(?,1,?,?,?,?)",
                 new Object[] { new Integer(DBUtil.getNextValueFor("member_group_member_seq", null)), new Integer(member_seq),
@@ -175,11 +178,7 @@ public class VenueTest {
         setText(d, "user_numTF", "5");
         ((ComboBoxNV) field(d, "memberNV")).setItemSelected(member_seq);
         setText(d, "entry_dateDT", "2031-03-01");
-        java.lang.reflect.Method save = VenueRequestInfoDialog.class.getDeclaredMethod("onSave", java.awt.event.ActionEvent.class);
-        save.setAccessible(true);
-        assertTrue(answer(() -> {
-            try { save.invoke(d, (Object) null); } catch (Exception e) { throw new RuntimeException(e); }
-        }).contains("使用時間(結束)不可早於使用時間(開始)"));
+        assertTrue(answer(() -> ((JButton) field(d, "saveB")).doClick()).contains("使用時間(結束)不可早於使用時間(開始)"));
         assertEquals(0, VenueRequest.search(venue_seq, "", at("2031-03-06", "00:00"), null).size());
         d.dispose();
     }
