@@ -1,5 +1,7 @@
 package org.beldatec.member;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import javax.servlet.http.HttpServletRequest;
@@ -40,7 +42,7 @@ public class MemberModuleAction extends ActionBase
             else
             {
                 g_Redirect_url = MenuItem.MEMBER__LOGIN.getPage()
-                               + "?login_id=" + java.net.URLEncoder.encode(msbean.getSData("login_id"), java.nio.charset.StandardCharsets.UTF_8);
+                               + "?login_id=" + URLEncoder.encode(msbean.getSData("login_id"), StandardCharsets.UTF_8);
             }
         }
         else if (op.equals("info.read"))

@@ -119,10 +119,10 @@ public class HtmlTable extends HtmlObject
 						DataSet ds = (DataSet)ArrayUtil.getObject(String.valueOf(col), row, g_DataSets);
 						String cell_html = ds.getData().toHtml();
 						cell_html = (cell_html.equals("")) ? "&nbsp;" : cell_html;
-						int spaneedWidth = 0;
+						int spannedWidth = 0;
 						for (int i = 0; i < ds.getColspan(); i++)
-							spaneedWidth += g_Widths[col + i];
-						tr_html.append("\n<td width=" + spaneedWidth);
+							spannedWidth += g_Widths[col + i];
+						tr_html.append("\n<td width=" + spannedWidth);
 						tr_html.append(" ").append(ds.getCellFormat());
 						if (g_DataSets.size() > 1)
 							tr_html.append(" bgcolor=#EDF2F6");
