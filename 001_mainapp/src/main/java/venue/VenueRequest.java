@@ -5,6 +5,7 @@ import database.DBUtil;
 import database.SQLWhereClause;
 
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 
 import util.ArrayUtil;
@@ -114,8 +115,7 @@ public class VenueRequest{
                 +"from venue_request vnr "
                 +"where VENUE_REQUEST_SEQ=?";
 
-      // The type codes are java.sql.Types values (4 INTEGER, 12 VARCHAR, 93 TIMESTAMP). They must
-      // stay in the same order as the column names.
+      // The types must stay in the same order as the column names.
       ArrayList list=DBUtil.select(
               new String[]{
                 "VENUE_SEQ",
@@ -131,20 +131,20 @@ public class VenueRequest{
             		"APPROVE_DATE"
               },
               new int[]{
-                4,
-                12,
-                93,
-                93,
-                12,
-                12,
-                4,
-            		4,
-                93,
-                4,
-            		93
+                Types.INTEGER,
+                Types.VARCHAR,
+                Types.TIMESTAMP,
+                Types.TIMESTAMP,
+                Types.VARCHAR,
+                Types.VARCHAR,
+                Types.INTEGER,
+            		Types.INTEGER,
+                Types.TIMESTAMP,
+                Types.INTEGER,
+            		Types.TIMESTAMP
               },
               new Object[]{new Integer(g_Venue_Request_seq)},
-              new int[]{4},
+              new int[]{Types.INTEGER},
               sql
       );
       // With no matching row, the fields keep their initial values.
@@ -219,18 +219,18 @@ public class VenueRequest{
               },
               //types
               new int[]{
-            	    4,
-                  4,
-                  12,
-            	    4,
-                  93,
-            		  4,
-            		  93,
-                  93,
-                  93,
-            		  12,
-            		  12,
-            		  4
+            	    Types.INTEGER,
+                  Types.INTEGER,
+                  Types.VARCHAR,
+            	    Types.INTEGER,
+                  Types.TIMESTAMP,
+            		  Types.INTEGER,
+            		  Types.TIMESTAMP,
+                  Types.TIMESTAMP,
+                  Types.TIMESTAMP,
+            		  Types.VARCHAR,
+            		  Types.VARCHAR,
+            		  Types.INTEGER
               },
               //sql
               sql,conn
@@ -290,18 +290,18 @@ public class VenueRequest{
 	              },
 	              //types
 	              new int[]{
-	                  4,
-	                  12,
-	            			4,
-	                  93,
-	            		  4,
-	            		  93,
-	                  93,
-	                  93,
-	            		  12,
-	            		  12,
-	            		  4,
-	            		  4
+	                  Types.INTEGER,
+	                  Types.VARCHAR,
+	            			Types.INTEGER,
+	                  Types.TIMESTAMP,
+	            		  Types.INTEGER,
+	            		  Types.TIMESTAMP,
+	                  Types.TIMESTAMP,
+	                  Types.TIMESTAMP,
+	            		  Types.VARCHAR,
+	            		  Types.VARCHAR,
+	            		  Types.INTEGER,
+	            		  Types.INTEGER
 	                  
 	              },
 	              //sql
@@ -340,10 +340,10 @@ public class VenueRequest{
 			  			TimeUtil.adjustDate(end_date,1)
 					},
 					new int[]{
-                  			4,
-                  			12, 
-                  			93, 
-                  			93
+                  			Types.INTEGER,
+                  			Types.VARCHAR, 
+                  			Types.TIMESTAMP, 
+                  			Types.TIMESTAMP
                   }
 			);
 			
@@ -374,14 +374,14 @@ public class VenueRequest{
 	                  "STATUS"
 	              },
 	              new int[]{
-	            		  4,
-	                  93,
-	                  93,
-	                  93,
-	                  12,
-	            		  12,
-	            		  12,
-	            		  12
+	            		  Types.INTEGER,
+	                  Types.TIMESTAMP,
+	                  Types.TIMESTAMP,
+	                  Types.TIMESTAMP,
+	                  Types.VARCHAR,
+	            		  Types.VARCHAR,
+	            		  Types.VARCHAR,
+	            		  Types.VARCHAR
 	              },
 	              whereCls.getPrepValues(),
 	              whereCls.getPrepTypes(),
@@ -445,7 +445,7 @@ public class VenueRequest{
 	      // times.
 	      return DBUtil.select(
 	              new String[]{"PURPOSE","START_TIME","END_TIME"},
-	              new int[]{12,93,93},
+	              new int[]{Types.VARCHAR,Types.TIMESTAMP,Types.TIMESTAMP},
 	              new Object[]{
 	              		new Integer(venue_request_seq),
 	                  new Integer(venue_seq),
@@ -457,12 +457,12 @@ public class VenueRequest{
 	                  end_time
 	              },
 	              new int[]{
-	            		4, 
-	            		4, 93, 93,
-	            		93, 
-	            		93,
-	            		93,
-	            		93
+	            		Types.INTEGER, 
+	            		Types.INTEGER, Types.TIMESTAMP, Types.TIMESTAMP,
+	            		Types.TIMESTAMP, 
+	            		Types.TIMESTAMP,
+	            		Types.TIMESTAMP,
+	            		Types.TIMESTAMP
 	            		},
 	              sql
 	      );

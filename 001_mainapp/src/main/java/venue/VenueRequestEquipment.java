@@ -4,6 +4,7 @@ import database.DBConn;
 import database.DBUtil;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 
 import util.ArrayListSet;
@@ -79,7 +80,7 @@ public class VenueRequestEquipment{
             "vnre.venue_request_seq=? "+
             "order by venue_request_equipment_seq";
         
-        // QTY and MAX_QTY are read as DOUBLE (type 8). MAX_QTY is the equipment's own qty. The
+        // QTY and MAX_QTY are read as DOUBLE. MAX_QTY is the equipment's own qty. The
         // inner join drops items whose equipment row no longer exists.
         return DBUtil.select(
                 new String[]{
@@ -92,18 +93,18 @@ public class VenueRequestEquipment{
                 "UNIT"
                 },
                 new int[]{
-                4,
-                4,            
-                4,            
-                8,         
-                8,         
-                12,
-                12
+                Types.INTEGER,
+                Types.INTEGER,            
+                Types.INTEGER,            
+                Types.DOUBLE,         
+                Types.DOUBLE,         
+                Types.VARCHAR,
+                Types.VARCHAR
                 },
                 new Object[]{
                 new Integer(venue_request_seq)
                 },
-                new int[]{4},
+                new int[]{Types.INTEGER},
                 sql,conn
         );      
     }
@@ -202,10 +203,10 @@ public class VenueRequestEquipment{
                 new BigDecimal(qty)
                 },
                 new int[]{
-        		4,
-        		4,
-        		4,
-        		8
+        		Types.INTEGER,
+        		Types.INTEGER,
+        		Types.INTEGER,
+        		Types.DOUBLE
                 },
                 sql,
                 conn
@@ -241,10 +242,10 @@ public class VenueRequestEquipment{
                     new Integer(venue_request_equipment_seq)
                 },
                 new int[]{
-                    4,
-                    4,
-                    8,
-                    4
+                    Types.INTEGER,
+                    Types.INTEGER,
+                    Types.DOUBLE,
+                    Types.INTEGER
                 },
                 sql,
                 conn
@@ -265,7 +266,7 @@ public class VenueRequestEquipment{
 	
 	    DBUtil.update(
 	            new Object[]{new Integer(venue_request_equipment_seq)},
-	            new int[]{4},
+	            new int[]{Types.INTEGER},
 	            sql,
 	            conn
 	    );
