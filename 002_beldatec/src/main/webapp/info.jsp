@@ -4,7 +4,7 @@
                        "職業", "學歷", "興趣", "地址", "電話1", "電話2", "受洗日期", "加入教會日期" };
     Object[] values = { m.getMember_id(), m.getName_chi(), m.getName_eng(), m.getHkid(),
                         system.SystemCode.getGender(m.getGender()), m.getDob(),
-                        system.SystemCode.getMartial_status(m.getMarital_status()),
+                        system.SystemCode.getMarital_status(m.getMarital_status()),
                         m.getCareer(), m.getEducation(), m.getHobby(), m.getAddress(), m.getTel1(), m.getTel2(),
                         m.getBaptist_date(), m.getChurch_join_date() };
     HtmlTable t = new HtmlTable(new int[] { 150, 400 });

@@ -176,7 +176,7 @@ public class Receipt
      * Returns receipts matching offer_from and the date range with their item total, at most 1000
      * rows, highest id first.
      */
-    public static ArrayList search(String offer_form,Timestamp start_date,Timestamp end_date)
+    public static ArrayList search(String offer_from,Timestamp start_date,Timestamp end_date)
     {
         // The end date is pushed one day on and compared with "<", so the whole end day is
         // included. The other range queries here do the same.
@@ -187,7 +187,7 @@ public class Receipt
                                     ,"rc.DATE>=?"
                                     ,"rc.DATE<?"
                             }
-                        ,new Object[]{Tools.pad(offer_form),start_date,TimeUtil.adjustDate(end_date,1)}
+                        ,new Object[]{Tools.pad(offer_from),start_date,TimeUtil.adjustDate(end_date,1)}
                         ,new int[]{Types.VARCHAR,Types.TIMESTAMP,Types.TIMESTAMP});
 
 

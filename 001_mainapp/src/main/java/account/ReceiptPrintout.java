@@ -107,8 +107,8 @@ public class ReceiptPrintout {
 			// 使用Windows細明體
 			bf = BaseFont.createFont(System.getenv("WINDIR") +"/fonts/mingliu.ttc,0", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 
-			// Named F15 but 18pt bold; used only for the title.
-			Font F15 = new Font(bf, 18, Font.BOLD);
+			// Used only for the title.
+			Font F18 = new Font(bf, 18, Font.BOLD);
 			Font F9 = new Font(bf, 9);
 
 			// Loaded once and reused on every page; the relative path is resolved against the
@@ -130,7 +130,7 @@ public class ReceiptPrintout {
 
 				PdfPCell header_logoC = new PdfPCell( header_logo, true );
 				header_logoC.setBorder(0);
-				PdfPCell header_receiptC = new PdfPCell( new Phrase("收據", F15) );
+				PdfPCell header_receiptC = new PdfPCell( new Phrase("收據", F18) );
 				header_receiptC.setHorizontalAlignment(Element.ALIGN_RIGHT);
 				header_receiptC.setBorder(0);
 

@@ -145,7 +145,7 @@ public class Activity{
     /**
      * This puts the sequence back to -1, the value a new Activity starts with.
      */
-    public void resetActivit_seq()
+    public void resetActivity_seq()
     {
         g_Activity_seq = -1;
     }

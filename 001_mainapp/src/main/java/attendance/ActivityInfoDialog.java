@@ -80,7 +80,7 @@ public class ActivityInfoDialog extends JDialog
 		// 複製時清除序號、日期與人數
 		if (!g_isUpdate)
 		{
-			g_Activity.resetActivit_seq();
+			g_Activity.resetActivity_seq();
 			g_Activity.resetDate();
 			amg.resetHeadcount();
 		}

@@ -138,30 +138,30 @@ public class MainFrame extends JFrame {
                 mainMenuBar.add( memberMenu);
             }
             
-            JMenu attendenceMenu = new JMenu(" 聚會 ");
+            JMenu attendanceMenu = new JMenu(" 聚會 ");
             if(User.hasPrivilege("venueRead")){
                 JMenuItem venueList = new JMenuItem("場地");
                 venueList.addActionListener(new VenueListAction(this));
-                attendenceMenu.add(venueList);
+                attendanceMenu.add(venueList);
             }            
             if(User.hasPrivilege("venueRequestRead")){
                 JMenuItem venueRequest = new JMenuItem("場地申請");
                 venueRequest.addActionListener(new VenueRequestAction(this));
-                attendenceMenu.add(venueRequest);
+                attendanceMenu.add(venueRequest);
             }
             if(User.hasPrivilege("activityRead")){
                 JMenuItem activityList = new JMenuItem("聚會");
                 activityList.addActionListener(new ActivityListAction(this));
-                attendenceMenu.add(activityList);
+                attendanceMenu.add(activityList);
             }
             if(User.hasPrivilege("attendanceReport")){
                 JMenuItem attendanceReport = new JMenuItem("出席記錄報表");
                 attendanceReport.addActionListener(new AttendanceReportAction(this));
-                attendenceMenu.add(attendanceReport);
+                attendanceMenu.add(attendanceReport);
             }
             
-            if( attendenceMenu.getItemCount() != 0){
-                mainMenuBar.add( attendenceMenu);
+            if( attendanceMenu.getItemCount() != 0){
+                mainMenuBar.add( attendanceMenu);
             }
             
             JMenu accountMenu = new JMenu(" 會計 ");

@@ -184,7 +184,7 @@ public class MemberInfoDialog extends JDialog{
 			passwordTF = new JTextField("");
 
 			genderCN = new ComboBoxCN(SystemCode.getGender(), g_Member.getGender());
-			marital_statusCN = new ComboBoxCN(SystemCode.getMartial_status(), g_Member.getMarital_status());
+			marital_statusCN = new ComboBoxCN(SystemCode.getMarital_status(), g_Member.getMarital_status());
 			dobDT = new DateTextField(g_Member.getDob());
 			baptist_dateDT = new DateTextField(g_Member.getBaptist_date());
 			church_join_dateDT = new DateTextField(g_Member.getChurch_join_date());

@@ -14,8 +14,8 @@ public class SystemCode {
   //婚姻狀況
   final static String[] MARITAL_STATUS_CODE = new String[]{"SI",  "MA",  "DI",  "WI"};
   final static String[] MARITAL_STATUS_NAME = new String[]{"未婚","已婚","離婚","喪偶"};
-  public static ArrayList getMartial_status() { return getCodes(MARITAL_STATUS_CODE, MARITAL_STATUS_NAME); }
-  public static String getMartial_status(String code_value) { return getCodes(MARITAL_STATUS_CODE, MARITAL_STATUS_NAME, code_value); }
+  public static ArrayList getMarital_status() { return getCodes(MARITAL_STATUS_CODE, MARITAL_STATUS_NAME); }
+  public static String getMarital_status(String code_value) { return getCodes(MARITAL_STATUS_CODE, MARITAL_STATUS_NAME, code_value); }
 
   //狀態
   public static String STATUS__A = "A";   public static String STATUS__D = "D";
