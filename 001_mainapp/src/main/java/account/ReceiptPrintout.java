@@ -300,7 +300,6 @@ public class ReceiptPrintout {
 
 		// Open the file
 		try {
-			String option = "";	
 			// cmd.exe /c opens the PDF with its associated viewer; the quotes allow spaces in the
 			// temp path.
 			Runtime.getRuntime().exec("cmd.exe /c \""+ g_Output_file +"\""); 

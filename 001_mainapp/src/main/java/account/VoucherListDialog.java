@@ -64,7 +64,6 @@ public class VoucherListDialog extends JDialog{
 	    modifyB.setEnabled(User.hasPrivilege("voucherRead"));
 	  	  
 	    //-- List
-		RecordList gList= this.gList;
 	    // These arrays are parallel, one entry per column, and must keep the same length. Only the
 	    // "selected" column is editable.
 	    int[] width={170,90,170,70,55};

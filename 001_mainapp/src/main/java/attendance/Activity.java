@@ -188,7 +188,7 @@ public class Activity{
         Tools.genIDs("A", 4, activity_seq);
         Object pvs[] = {new Integer(activity_seq), type, status, name, lecturer, date, start_time, end_time, late_time, start_record_time, end_record_time, 
                 venue, remark};
-        DBUtil.run("insert into activity( activity_seq,type,status,name,lecturer,date,start_time,end_time,late_time,start_record_time,end_record_time,venue,remark)values(?,?,?,?,?,?,?,?,?,?,?,?,?)", pvs, conn);
+        DBUtil.run(sql, pvs, conn);
         // Member groups are written before the single commit below, so both writes succeed or fail
         // as one unit.
         ActivityMemberGroup.update(activity_seq, member_groups, conn);
@@ -204,7 +204,7 @@ public class Activity{
         DBConn conn = new DBConn();
         Object pvs[] = {type, status, name, lecturer, date, start_time, end_time, late_time, start_record_time, end_record_time, 
                 venue, remark, new Integer(activity_seq)};
-        DBUtil.run("update activity set type=?,status=?,name=?,lecturer=?,date=?,start_time=?,end_time=?,late_time=?,start_record_time=?,end_record_time=?,venue=?,remark=? where activity_seq=?", pvs, conn);
+        DBUtil.run(sql, pvs, conn);
         // The member groups share this connection and are covered by the same commit as the
         // activity update.
         ActivityMemberGroup.update(activity_seq, member_groups, conn);
@@ -223,7 +223,7 @@ public class Activity{
         });
         // The join replaces the type code with its master_code name. Results come newest first and
         // are capped at 1000 rows.
-        String sql = (new StringBuilder("select ac.activity_seq,ac.name,mc.name as type,ac.status,ac.date,ac.start_time,ac.end_time,ac.venue from activity as ac,master_code as mc where ac.type=mc.code")).append(clause.getConds()).append(" order by ac.date desc").append(" limit 1000").toString();
+        String sql = "select ac.activity_seq,ac.name,mc.name as type,ac.status,ac.date,ac.start_time,ac.end_time,ac.venue from activity as ac,master_code as mc where ac.type=mc.code" + clause.getConds() + " order by ac.date desc" + " limit 1000";
         RecordList r = DBUtil.run(sql, clause.getPrepValues());
         // Raw status codes are swapped for display labels, so callers receive labels rather than
         // "CP" or "CL".

@@ -97,9 +97,7 @@ public class ActivityListDialog extends JDialog
 		listSL.setTimeTextFieldColumn("start_time", null); // SortableTable 依時間排序
 
 		// Layout
-		int column = 5;
-		int row    = 10;
-		TableLayout layout = new TableLayout(this, 600, 570, column, row);
+		TableLayout layout = new TableLayout(this, 600, 570, 5, 10);
 		layout.addTable(new int[]{80, 250,  130, 0}, new int[]{30, 30, 30});
 		layout.addCell(new JLabel("聚會類別"), 0, 0, 1, 0);
 		layout.addCell(typeCN, 1, 0, 20, 0);

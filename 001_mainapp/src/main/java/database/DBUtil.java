@@ -47,11 +47,9 @@ public class DBUtil {
         // Any DB_TYPE other than "network" opens the database files in-process, e.g. DB_PATH
         // "data" gives "jdbc:hsqldb:file:data/acts".
         if (Constants.DB_TYPE.equals("network")) {
-            url = new StringBuilder("jdbc:hsqldb:hsql://").append(Constants.DB_PATH).append("/acts")
-                    .toString(); // network
+            url = "jdbc:hsqldb:hsql://" + Constants.DB_PATH + "/acts"; // network
         } else {
-            url = new StringBuilder("jdbc:hsqldb:file:").append(Constants.DB_PATH).append("/acts").toString(); // in-process
-                                                                                                               // (local)
+            url = "jdbc:hsqldb:file:" + Constants.DB_PATH + "/acts"; // in-process (local)
         }
 
         // 3分鐘沒用就disconnect
@@ -141,16 +139,15 @@ public class DBUtil {
             conn.rollback();
 
             Tools.writeError(e);
-            Tools.writeError(new StringBuilder("error sql[ ").append(sql).append(" ]").toString());
+            Tools.writeError("error sql[ " + sql + " ]");
             if (pvs != null) {
                 String val = "";
                 for (int i = 0; i < pvs.length; i++) {
                     // Values are joined with commas for the log, e.g. {1, "a"} logs "prepared
                     // values[ 1,a ]".
-                    val = new StringBuilder(val).append(String.valueOf(pvs[i])).append(i == pvs.length - 1 ? "" : ",")
-                            .toString();
+                    val = val + pvs[i] + (i == pvs.length - 1 ? "" : ",");
                 }
-                Tools.writeError(new StringBuilder("prepared values[ ").append(val).append(" ]").toString());
+                Tools.writeError("prepared values[ " + val + " ]");
             }
             r = new RecordList(); // avoid returning null which cause exception in caller
         }
@@ -307,8 +304,7 @@ public class DBUtil {
         // a parameter.
         seq_name = seq_name.toLowerCase();
 
-        String sql = new StringBuilder("select next value for ").append(seq_name).append(" as seq from dual")
-                .toString();
+        String sql = "select next value for " + seq_name + " as seq from dual";
 
         RecordList r = run(sql, conn);
         return r.getI("seq", 0);
@@ -334,8 +330,7 @@ public class DBUtil {
 
         // Sets the value the sequence hands out next, e.g. value 100 makes the next
         // getNextValueFor return 100.
-        String sql = new StringBuilder("alter sequence ").append(seq_name).append(" restart with ").append(value)
-                .toString();
+        String sql = "alter sequence " + seq_name + " restart with " + value;
 
         run(sql, null, conn);
     }

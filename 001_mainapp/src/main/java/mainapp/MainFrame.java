@@ -49,12 +49,12 @@ public class MainFrame extends JFrame {
         if(args.length!=0){
             // The argument names a file under config/, resolved from the working directory, e.g.
             // "test.txt" gives "config/test.txt".
-            String config = new StringBuilder("config/").append(args[0]).toString();
+            String config = "config/" + args[0];
             File f = new File(config);
             if( !f.exists()){
                 WinUtil.showMessage(
                     null, 
-                    new StringBuilder("Config 檔案 ").append(f.getAbsoluteFile()).append(" 不存在").toString());
+                    "Config 檔案 " + f.getAbsoluteFile() + " 不存在");
                 // A missing config file stops the program with status 0 after the message is
                 // shown.
                 System.exit(0);

@@ -26,7 +26,7 @@ public class ComboBoxNV extends JComboBox implements TableCellRenderer, Serializ
 
     public ComboBoxNV(ArrayList items, String name_key, String value_key, String selected_value)
     {
-	this(items, name_key, value_key, (Object) selected_value, "");
+	this(items, name_key, value_key, selected_value, "");
     }
 
     public ComboBoxNV(ArrayList items, String name_key, String value_key, int selected_value)
