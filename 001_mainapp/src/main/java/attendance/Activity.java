@@ -223,7 +223,7 @@ public class Activity{
         });
         // The join replaces the type code with its master_code name. Results come newest first and
         // are capped at 1000 rows.
-        String sql = "select ac.activity_seq,ac.name,mc.name as type,ac.status,ac.date,ac.start_time,ac.end_time,ac.venue from activity as ac,master_code as mc where ac.type=mc.code" + clause.getConds() + " order by ac.date desc" + " limit 1000";
+        String sql = "select ac.activity_seq,ac.name,mc.name as type,ac.status,ac.date,ac.start_time,ac.end_time,ac.venue from activity as ac,master_code as mc where ac.type=mc.code" + clause.getConds() + " order by ac.date desc limit 1000";
         RecordList r = DBUtil.run(sql, clause.getPrepValues());
         // Raw status codes are swapped for display labels, so callers receive labels rather than
         // "CP" or "CL".
