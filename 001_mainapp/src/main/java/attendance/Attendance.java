@@ -220,7 +220,7 @@ public class Attendance
 					// ParsePosition, failure returns null instead of throwing; anything but blanks
 					// left over after the date fails too.
 					ParsePosition date_end=new ParsePosition(0);
-					if( df.parse(date,date_end)==null || date_end.getIndex()!=date.trim().length() )
+					if( df.parse(date,date_end)==null || date.substring(date_end.getIndex()).trim().length()!=0 )
 					{
 						warning_msg+=record+WARN__WRONG_DATE_FORMAT;
 						continue;

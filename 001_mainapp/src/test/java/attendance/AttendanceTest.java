@@ -123,7 +123,7 @@ public class AttendanceTest {
         File f = file("H5A1,2031-05-02,09:30:00\n" + "H5A1,2031-05-02,09:40:00\n" + "H5A2,2031-05-02\n"
                 + "H5A2,2031/05/02,09:30:00\n" + "H5A2,2031-05-02,9h30\n" + "H5A2,2031-05-02,08:59:59\n"
                 + "H5A2,2031-05-02,11:00:01\n" + "H5NONE,2031-05-02,09:30:00\n" + "H5A3,2031-05-02,10:00:00\n"
-                + "h5a2,2031-05-02,11:00:00\n" + "H5A2,2031-05-02x,09:30:00\n");
+                + "h5a2, 2031-05-02, 11:00:00\n" + "H5A2,2031-05-02x,09:30:00\n");
         Object[] result = Attendance.checkImport(f, activity);
         String warnings = (String) result[0];
         RecordList records = (RecordList) result[1];
